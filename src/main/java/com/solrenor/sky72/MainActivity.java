@@ -199,6 +199,7 @@ public class MainActivity extends Activity {
 			});
 
 		// 쿠키 동기화
+		CookieSyncManager.createInstance(this);
 		cookieManager.setAcceptCookie(true);
 
 		Intent intent = getIntent();
