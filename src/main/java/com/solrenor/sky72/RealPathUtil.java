@@ -16,9 +16,6 @@ public class RealPathUtil {
 		}
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-		if (cursor == null) {
-			return uri.getPath();
-		}
 		try {
 			int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			return cursor.moveToFirst() ? cursor.getString(column) : null;

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -28,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +216,27 @@ public class MainActivityTest extends AppTestBase {
 
 		assertTrue(photo.getPath().endsWith(".jpg"));
 		assertEquals(photo.getPath(), picked[0][0].getPath());
+	}
+
+	public static class Gallery extends ContentProvider {
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { "/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg" });
+			return cursor;
+		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void realPathOfContentAndFileUris() {
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+
+		assertEquals("/sdcard/DCIM/12.jpg", RealPathUtil.getRealPath(app, Uri.parse("content://gallery.example/images/12")));
+		assertEquals("/sdcard/a.png", RealPathUtil.getRealPath(app, Uri.parse("file:///sdcard/a.png")));
 	}
 
 	/** Robolectric has no WebView engine: a bare one answers FileChooserParams.parseResult. */
