@@ -2,12 +2,10 @@ package com.solrenor.sky72;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -22,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import alrebex.util.PushProcessActivity;
+import alrebex.util.PushUtil;
 
 /**
  * Starts the app as the launcher would, under Robolectric, and prints what it shows.
@@ -63,7 +62,7 @@ public class AppStart {
 			System.out.println("  JS bridge sky72Interface: " + shadowOf(webView).getJavascriptInterface("sky72Interface"));
 			System.out.println("  cookies: " + CookieManager.getInstance().getCookie(MainActivity.COOKIE_DOMAIN));
 		}
-		System.out.println("Push prefs: " + app.getSharedPreferences("sky72.com", Activity.MODE_PRIVATE).getAll());
+		System.out.println("Push prefs: " + app.getSharedPreferences(PushUtil.MyInfo.PREF_NAME, Activity.MODE_PRIVATE).getAll());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null) {
 			System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
