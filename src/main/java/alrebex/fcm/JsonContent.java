@@ -26,7 +26,7 @@ public class JsonContent {
     }
 
     public void setLogo( String pValue ) {
-        this.value = pValue;
+        this.logo = Integer.parseInt(pValue);
     }
     public int getLogo() {
         return this.logo;

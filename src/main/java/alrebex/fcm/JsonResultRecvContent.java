@@ -45,7 +45,7 @@ public class JsonResultRecvContent {
 
     public String getContentDetail() {
         try {
-            mContentDetail = URLDecoder.decode(mContentDetail, "UTF-8");
+            return URLDecoder.decode(mContentDetail, "UTF-8");
         } catch ( Exception e ) {
             Log.e("meari", e.toString() );
         }
@@ -66,7 +66,7 @@ public class JsonResultRecvContent {
      */
     public String getContent() {
         try {
-            mContent = URLDecoder.decode(mContent, "UTF-8");
+            return URLDecoder.decode(mContent, "UTF-8");
         } catch ( Exception e ) {
             Log.e("meari", e.toString() );
         }

@@ -67,8 +67,9 @@ public class PushProcessActivity extends Activity {
 			// Only a positive task id fetches content. A value of 0 or less returns false without
 			// navigating.
 			String lJsonContent = PushUtil.recvContent(lMemberId, Integer.toString(lTaskId));
-			// An empty reply means there is no content, so return false before Gson sees it.
-			if ( lJsonContent.equalsIgnoreCase("")) {
+			// An empty reply means there is no content, and null that the server was not reached;
+			// either returns false before Gson sees it.
+			if ( lJsonContent == null || lJsonContent.equalsIgnoreCase("")) {
 				return false;
 			}
 			JsonContent lContent = new Gson().fromJson( lJsonContent, JsonContent.class );
@@ -180,7 +181,7 @@ public class PushProcessActivity extends Activity {
 				final String[] lSplit = lValue.split("@@");
 				String coupon_seq = lSplit[0];
 				Log.d(TAG, "coupon_seq: " + coupon_seq);
-				String coupon_di = lSplit[1];
+				String coupon_di = lSplit.length > 1 ? lSplit[1] : "";
 				Log.d(TAG, "coupon_di: " + coupon_di);
 				String lNewUrl = "https://m.golfclub.example/notice/notice_view.jsp?id=" + coupon_seq;
 				if ( coupon_di.equals("event")){
@@ -204,7 +205,7 @@ public class PushProcessActivity extends Activity {
 			 
 			String clubCode = lSplit[0];
 			Log.d(TAG, "clubCode: " + clubCode);
-			String bookingDate = lSplit[1];
+			String bookingDate = lSplit.length > 1 ? lSplit[1] : "";
 			Log.d(TAG, "bookingDate: " + bookingDate);
 			String lNewUrl = "https://m.golfclub.example/app/bookingView.do?map[clubCode]=" + clubCode + "&map[bookingDate]=" + bookingDate;			
 			Log.d(TAG, "url: " + lNewUrl);

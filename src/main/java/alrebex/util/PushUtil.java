@@ -418,10 +418,10 @@ public final class PushUtil {
 	}
 
 
-	private static String mResult = "";
-
-	// Posts the parameters on a worker thread and waits for it; returns the last successful response body.
+	// Posts the parameters on a worker thread and waits for it; returns this call's response body, or "" when it fails.
 	public static String httpURLConnection( final String aUrl, final String params ) throws InterruptedException{
+
+		final String[] mResult = { "" };
 
 		Log.d( TAG, "aUrl : " + aUrl );
 		Log.d( TAG, "params : " + params );
@@ -478,7 +478,7 @@ public final class PushUtil {
 						
 						byteData = baos.toByteArray( );
 						
-						mResult = new String( byteData );
+						mResult[0] = new String( byteData );
 
 					}
 				} catch (MalformedURLException e) {
@@ -503,7 +503,7 @@ public final class PushUtil {
 		 thread.start( );
 		 thread.join( );
 
-		 return mResult;
+		 return mResult[0];
 	}
 
 	// 뱃지제거
@@ -604,9 +604,9 @@ public final class PushUtil {
 			mPhoneNumber = tMgr.getSubscriberId( );
 
 
-		} else {
+		} else if( mPhoneNumber.length() >= 10 && mPhoneNumber.charAt(mPhoneNumber.length() - 10) != '0' ) {
 
-			// Keep the last ten digits and prefix the domestic leading zero.
+			// Keep the last ten digits and prefix the domestic leading zero; a number that has it, or is shorter, stays.
 			mPhoneNumber = "0" + mPhoneNumber.substring(mPhoneNumber.length() - 10, mPhoneNumber.length());
 		}
 

@@ -234,6 +234,8 @@ public class PushJobsTest extends AppTestBase {
 				{ "2", "https://m.golfclub.example/reservation/my_reservation.jsp" },
 				{ "3", "https://m.golfclub.example/notice/event_view.jsp?statedays=ing&id=12" },
 				{ "4", "https://m.golfclub.example/app/bookingView.do?map[clubCode]=A01&map[bookingDate]=20270105" },
+				{ "6", "https://m.golfclub.example/notice/notice_view.jsp?id=12" },
+				{ "7", "https://m.golfclub.example/app/bookingView.do?map[clubCode]=A01&map[bookingDate]=" },
 		};
 		for (String[] route : routes) {
 			tap(new Intent().putExtra("task_id", Integer.parseInt(route[0])));
@@ -251,10 +253,13 @@ public class PushJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushUtilReadsContentReservesPhoneAndTopActivity() {
-		JsonResultRecvContent content = PushUtil.recvContents(1, "3");
-		assertEquals("{\"type\":\"action\",\"value\":\"12@@event\"}", content.getContent());
-		assertEquals("Spring event", content.getContentDetail());
+	public void pushUtilReadsContentReservesPhoneAndTopActivity() throws Exception {
+		JsonResultRecvContent content = PushUtil.recvContents(1, "8");
+		assertEquals("{\"type\":\"url\",\"value\":\"https://m.golfresort.example/notice/event_list.jsp?q=10%25+off\"}", content.getContent());
+		assertEquals("Members + guests", content.getContentDetail());
+		assertEquals("Members + guests", content.getContentDetail());
+		// a call that fails answers "", not the reply before it
+		assertEquals("", PushUtil.httpURLConnection("http://app.pushsvc.example:4002/RecvContent", "task_id=8"));
 
 		ArrayList<jsonReserveT> reserves = PushUtil.recvReserves(app, 2);
 		assertEquals(3, reserves.size());
@@ -264,6 +269,10 @@ public class PushJobsTest extends AppTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
 		shadowOf(telephony).setLine1Number("+821012345678");
 		assertEquals("01012345678", PushUtil.getPhoneNo(app));
+		shadowOf(telephony).setLine1Number("0311234567");
+		assertEquals("0311234567", PushUtil.getPhoneNo(app));
+		shadowOf(telephony).setLine1Number("1588");
+		assertEquals("1588", PushUtil.getPhoneNo(app));
 		shadowOf(telephony).setLine1Number(null);
 		shadowOf(telephony).setSubscriberId("450051234567890");
 		assertEquals("450051234567890", PushUtil.getPhoneNo(app));
