@@ -208,6 +208,10 @@ public class MainActivity extends Activity {
 		} else {
 			url = DEFAULT_URL;
 		}
+		// url 이 없거나 사이트 밖의 주소면 시작 페이지를 연다
+		if (url == null || !(url.startsWith(DEFAULT_DOMAIN) || url.startsWith("https://m.golfclub.example/"))) {
+			url = DEFAULT_URL;
+		}
 
 		Log.d(TAG, "url : " + url);
 		Log.d("MainActivity", "url : " + url);
@@ -460,7 +464,8 @@ public class MainActivity extends Activity {
 					// Continue only if the File was successfully created
 					if (photoFile != null) {
 						mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+								MainActivity.this, getPackageName() + ".fileprovider", photoFile));
 					} else {
 						takePictureIntent = null;
 					}
@@ -540,6 +545,7 @@ public class MainActivity extends Activity {
 					if( retInstall == -1){
 						UPPayAssistEx.installUPPayPlugin(mWvBrowser.getContext());
 					}
+					return true;
 
 				}else if(sUri.equals("http://m.vguard.co.kr/card/vguard_webstandard.apk")){
 
@@ -648,6 +654,7 @@ public class MainActivity extends Activity {
 							Log.e("get Scheme ==>",intent.getDataString());
 						} catch (URISyntaxException e) {
 							Log.e("Browser", "Bad URI " + sUri + ":" + e.getMessage());
+							return false;
 						}
 
 
@@ -729,6 +736,10 @@ public class MainActivity extends Activity {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+				// 이미지, 스크립트 등 하위 리소스의 오류는 페이지를 지우지 않는다
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				MainActivity webergolf = MainActivity.this;
 				int webViewErrorCode = error.getErrorCode();
 				Log.d("onReceivedError", String.valueOf(webViewErrorCode));
@@ -817,6 +828,12 @@ public class MainActivity extends Activity {
 		Log.d(TAG, "onresume");
 		PushUtil.resetBadge(this);
 		CookieSyncManager.getInstance().startSync();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override
@@ -1110,6 +1127,7 @@ public class MainActivity extends Activity {
 		this.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				unregisterReceiver(this);
 				switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						// 전송 성공
@@ -1145,6 +1163,7 @@ public class MainActivity extends Activity {
 		this.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				unregisterReceiver(this);
 				switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(arg0, "SMS 도착 완료",

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 
 import alrebex.util.PushUtil;
 import pushsvc.PushServer;
@@ -53,6 +56,12 @@ public abstract class AppTestBase {
 
 	static ShadowWebView web(MainActivity activity) {
 		return shadowOf(activity.mWvBrowser);
+	}
+
+	/** The WebView's request for a page (main frame) or one of its parts. */
+	static WebResourceRequest request(String url, boolean mainFrame) {
+		return (WebResourceRequest) Proxy.newProxyInstance(AppTestBase.class.getClassLoader(), new Class<?>[] { WebResourceRequest.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame : Uri.parse(url));
 	}
 
 	static AlertDialog dialog() {

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebResourceRequest;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +26,7 @@ public class LinkTest extends AppTestBase {
 	}
 
 	boolean open(String url) {
-		WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { WebResourceRequest.class }, (proxy, method, args) -> Uri.parse(url));
-		return web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.mWvBrowser, request);
+		return web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.mWvBrowser, request(url, true));
 	}
 
 	@Test
@@ -93,11 +88,13 @@ public class LinkTest extends AppTestBase {
 		assertTrue(open("intent://pay?x=1#Intent;scheme=cardpay;package=com.example.card;end"));
 
 		assertEquals("market://search?q=pname:com.example.card", nextStarted().getDataString());
+
+		assertFalse(open("intent://pay#Intent;x.y=1;end"));
 	}
 
 	@Test
 	public void unionPayLinkStartsPaymentWithItsTn() {
-		open("app://upmp?m_cert_no=1&cno=2&tn=201904220001");
+		assertTrue(open("app://upmp?m_cert_no=1&cno=2&tn=201904220001"));
 
 		assertTrue(ShadowLog.getLogsForTag("UPPayAssistEx").get(0).msg.contains("tn=201904220001"));
 		assertEquals(2, ShadowLog.getLogsForTag("UPPayAssistEx").size());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,20 +60,28 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void startWithUrlExtraLoadsIt() {
-		MainActivity activity = firstStart(new Intent().putExtra("url", "https://m.golfresort.example/en/main.jsp"));
-
-		assertEquals("https://m.golfresort.example/en/main.jsp", web(activity).getLastLoadedUrl());
+	public void startLoadsUrlExtraOfTheSiteOnly() {
+		String[][] cases = { { "https://m.golfresort.example/en/main.jsp", "https://m.golfresort.example/en/main.jsp" },
+				{ "https://m.golfclub.example/mygolf/myinfo.jsp", "https://m.golfclub.example/mygolf/myinfo.jsp" },
+				{ "https://m.golfresort.example.other.example/", "https://m.golfresort.example/index.jsp" },
+				{ null, "https://m.golfresort.example/index.jsp" } };
+		for (String[] c : cases) {
+			assertEquals(c[1], web(firstStart(new Intent().putExtra("task_id", 1).putExtra("url", c[0]))).getLastLoadedUrl());
+		}
 	}
 
 	@Test
 	public void loadErrorShowsBlankPageAndToast() {
 		MainActivity activity = start();
-		web(activity).getWebViewClient().onReceivedError(activity.mWvBrowser, null, new WebResourceError() {
+		WebResourceError error = new WebResourceError() {
 			public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
 			public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-		});
+		};
+		web(activity).getWebViewClient().onReceivedError(activity.mWvBrowser, request("https://cdn.example/a.png", false), error);
+		assertEquals("https://m.golfresort.example/index.jsp", web(activity).getLastLoadedUrl());
+		assertNull(ShadowToast.getLatestToast());
 
+		web(activity).getWebViewClient().onReceivedError(activity.mWvBrowser, request("https://m.golfresort.example/", true), error);
 		assertEquals("about:blank", web(activity).getLastLoadedUrl());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("net::ERR_NAME_NOT_RESOLVED"));
 	}
@@ -206,6 +216,8 @@ public class MainActivityTest extends AppTestBase {
 		webViewEngine();
 		MainActivity activity = start();
 		installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+		// as on a device, Pictures/ lies in the external storage
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		Uri[][] picked = new Uri[1][];
 
 		web(activity).getWebChromeClient().onShowFileChooser(activity.mWvBrowser, value -> picked[0] = value, IMAGES);
@@ -214,8 +226,9 @@ public class MainActivityTest extends AppTestBase {
 		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		activity.onActivityResult(1, Activity.RESULT_OK, null);
 
-		assertTrue(photo.getPath().endsWith(".jpg"));
-		assertEquals(photo.getPath(), picked[0][0].getPath());
+		assertEquals("content://com.solrenor.sky72.fileprovider/pictures/", photo.toString().replace(photo.getLastPathSegment(), ""));
+		assertTrue(photo.getLastPathSegment().endsWith(".jpg"));
+		assertEquals(photo.getLastPathSegment(), picked[0][0].getLastPathSegment());
 	}
 
 	public static class Gallery extends ContentProvider {
