@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
 								final android.webkit.JsResult result) {
 				String sAppName = (String) getString(R.string.app_name);
 				AlertDialog alertDialog = new AlertDialog.Builder(
-						view.getContext(), 5).setTitle(sAppName).setMessage(message)
+						view.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName).setMessage(message)
 						.setPositiveButton(android.R.string.ok,
 								new AlertDialog.OnClickListener() {
 									public void onClick(
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 
 				String sAppName = (String) getString(R.string.app_name);
 				AlertDialog alertDialog = new AlertDialog.Builder(
-						view.getContext(), 5).setTitle(sAppName).setMessage(message)
+						view.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName).setMessage(message)
 						.setPositiveButton("Yes",
 								new AlertDialog.OnClickListener() {
 									public void onClick(
@@ -410,7 +410,7 @@ public class MainActivity extends Activity {
 					gallaryIntent.setType("vnd.android.cursor.dir/image");
 					gallaryIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					Intent intentChooser = Intent.createChooser(gallaryIntent, "사진 가져올 방법을 선택하세요.");
-					startActivityForResult(intentChooser, 1);
+					startActivityForResult(intentChooser, INPUT_FILE_REQUEST_CODE);
 					return;
 				}
 				
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
 				File path = getFilesDir();
 				File filename = new File(path, "fokCamera.png");
 				
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					cameraImageUri = FileProvider.getUriForFile(
 							MainActivity.this,
 							getApplicationContext().getPackageName() + ".fileprovider", filename);
@@ -436,10 +436,10 @@ public class MainActivity extends Activity {
 					
 					Intent intentChooser = Intent.createChooser(gallaryIntent, "사진 가져올 방법을 선택하세요.");
 					intentChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { intent });
-					startActivityForResult(intentChooser, 1);
+					startActivityForResult(intentChooser, INPUT_FILE_REQUEST_CODE);
 				}
 				else{
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, INPUT_FILE_REQUEST_CODE);
 				}
 				
 			}
@@ -867,7 +867,7 @@ public class MainActivity extends Activity {
 	public void naviOnClick(View v){
 		switch (v.getId()){
 			case R.id.img_btn_navi_home:
-				if (mWvBrowser.getUrl().startsWith("https://m.golfresort.example/en/")) {
+				if (mWvBrowser.getUrl().startsWith(DEFAULT_ENDOMAIN)) {
 					mWvBrowser.loadUrl(DEFAULT_ENURL);
 				} else {
 					mWvBrowser.loadUrl(DEFAULT_URL);
@@ -954,9 +954,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		if(requestCode == 1 && resultCode == RESULT_OK){
+		if(requestCode == INPUT_FILE_REQUEST_CODE && resultCode == RESULT_OK){
 
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				if(mFilePathCallback == null) {
 					super.onActivityResult(requestCode, resultCode, intent);
 					return;
@@ -1015,7 +1015,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void showAppUpdateDialog() {
-		new AlertDialog.Builder(this, 5).setTitle("안내")
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("안내")
 				.setMessage("마켓에 최신버전이 있습니다. 업데이트하시겠습니까?")
 				.setPositiveButton("예", new AlertDialog.OnClickListener() {
 					 public void onClick(DialogInterface dialog, int which) {
@@ -1042,7 +1042,7 @@ public class MainActivity extends Activity {
 
 
 		String sAppName = (String) getString(R.string.app_name);
-		new AlertDialog.Builder(this, 5).setTitle(sAppName + " 앱 필수 접근권한 안내")
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName + " 앱 필수 접근권한 안내")
 				.setMessage(sAppName + " 앱을 사용하기 위해서는 아래와 같은 접근 권한이 필요합니다.\n\n" +
 						"■ 필수 접근권한\n\n" +
 						"ID : 푸시 메시지 발송에 사용\n\n" +
@@ -1185,7 +1185,7 @@ public class MainActivity extends Activity {
 	private void requestPermission() {
 
 		int authorizationCheck = PushUtil.MyInfo.getAuthorizationCheck(this);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 			if ( authorizationCheck == 0 ) {
 				// 접근 권한 안내 후 동의 여부 확인
@@ -1231,18 +1231,18 @@ public class MainActivity extends Activity {
 							&& storageWriteAccepted) {
 						createPUSHID();
 					} else {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
 								showMessageOKCancel("You need to allow access to both the permissions",
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												if (Build.VERSION.SDK_INT >= 23) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 													requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
 																					Manifest.permission.CAMERA,
 																					Manifest.permission.READ_EXTERNAL_STORAGE,
 																					Manifest.permission.WRITE_EXTERNAL_STORAGE},
-															200);
+															PERMISSION_REQUEST_CODE);
 												}
 											}
 										});
@@ -1503,7 +1503,7 @@ public class MainActivity extends Activity {
 							int recv_on 						= PushUtil.MyInfo.getRecvOn(mContext);	// 푸시 동의 여부
 							int member_id1 						= PushUtil.MyInfo.getMemberId(mContext);// 유저 고유 번호값
 
-							Log.d("SKY72 MainActivity", strCurrent_app_version + " " + strValidation_app_version + " " + recv_on + " " + member_id1  );
+							Log.d(TAG, strCurrent_app_version + " " + strValidation_app_version + " " + recv_on + " " + member_id1  );
 
 							String strJavascript = "javascript:jsCall('" + strCurrent_app_version + "','" + strValidation_app_version + "','" + recv_on + "','" + member_id1 + "','휴대폰의 설정 > 알림 > SKY72을 수신으로 변경해 주세요.')";
 
@@ -1543,7 +1543,7 @@ public class MainActivity extends Activity {
 					int recv_on 						= PushUtil.MyInfo.getRecvOn(mContext);	// 푸시 동의 여부
 					int member_id 						= PushUtil.MyInfo.getMemberId(mContext);// 유저 고유 번호값
 
-					Log.d("SKY72 MainActivity", strCurrent_app_version + " " + strValidation_app_version + " " + recv_on + " " + member_id  );
+					Log.d(TAG, strCurrent_app_version + " " + strValidation_app_version + " " + recv_on + " " + member_id  );
 
 					String strJavascript = "javascript:jsCall('" + strCurrent_app_version + "','" + strValidation_app_version + "','" + recv_on + "','" + member_id + "')";
 
