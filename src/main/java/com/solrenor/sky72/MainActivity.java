@@ -179,8 +179,6 @@ public class MainActivity extends Activity {
 				}
 			});
 
-		MainActivity golfapp = this;
-
 		FirebaseInstanceId.getInstance().getInstanceId()
 			.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 				@Override
@@ -191,7 +189,7 @@ public class MainActivity extends Activity {
 					}
 
 					String token = task.getResult().getToken();
-					PushUtil.MyInfo.setToken(golfapp, token);
+					PushUtil.MyInfo.setToken(MainActivity.this, token);
 
 					String msg = getString(R.string.msg_token_fmt, token);
 					Log.d(TAG, msg);
@@ -285,9 +283,6 @@ public class MainActivity extends Activity {
 
 			@Override
 			public boolean onConsoleMessage(ConsoleMessage consoleMessage){
-				String s = consoleMessage.message() + " -- From line " +
-						consoleMessage.lineNumber() + " of " +
-						consoleMessage.sourceId();
 				Log.d("onConsoleMessage", "message : " + consoleMessage.message());
 				return super.onConsoleMessage(consoleMessage);
 			}
@@ -311,7 +306,7 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 								final android.webkit.JsResult result) {
-				String sAppName = (String) getString(R.string.app_name);
+				String sAppName = getString(R.string.app_name);
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						view.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName).setMessage(message)
 						.setPositiveButton(android.R.string.ok,
@@ -329,7 +324,7 @@ public class MainActivity extends Activity {
 			public boolean onJsConfirm(WebView view, String url,
 									   String message, final android.webkit.JsResult result) {
 
-				String sAppName = (String) getString(R.string.app_name);
+				String sAppName = getString(R.string.app_name);
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						view.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName).setMessage(message)
 						.setPositiveButton("Yes",
@@ -397,7 +392,6 @@ public class MainActivity extends Activity {
 				mFilePathCallback = filePathCallback;
 
 
-				boolean useCamera = fileChooserParams.isCaptureEnabled();
 				imageChooser();
 				return true;
 			}
@@ -529,11 +523,11 @@ public class MainActivity extends Activity {
 					}
 
 
-					Uri uri3 = intent.getData();
+					Uri uri = intent.getData();
 
-					String m_cert_no = uri3.getQueryParameter("m_cert_no");
-					String cno = uri3.getQueryParameter("cno");
-					String tn = uri3.getQueryParameter("tn");
+					String m_cert_no = uri.getQueryParameter("m_cert_no");
+					String cno = uri.getQueryParameter("cno");
+					String tn = uri.getQueryParameter("tn");
 
 					System.out.println("m_cert_no : "+m_cert_no);
 					System.out.println("cno : "+cno);
@@ -550,16 +544,16 @@ public class MainActivity extends Activity {
 				}else if(sUri.equals("http://m.vguard.co.kr/card/vguard_webstandard.apk")){
 
 					//v가드 마켓 이동
-					Intent intent1 = new Intent(Intent.ACTION_VIEW);
-					intent1.addCategory(Intent.CATEGORY_DEFAULT);
-					intent1.setData(Uri.parse("market://details?id=kr.co.shiftworks.vguardweb"));
-					startActivity(intent1);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.setData(Uri.parse("market://details?id=kr.co.shiftworks.vguardweb"));
+					startActivity(intent);
 					return true;
 				}else if(sUri.startsWith("http://goto.")){
 					// 카카오톡 딥링크
 
-					Uri uri2 = Uri.parse("http://goto.kakao.com/@golfresort");
-					Intent intent_pro = new Intent(Intent.ACTION_VIEW, uri2);
+					Uri uri = Uri.parse("http://goto.kakao.com/@golfresort");
+					Intent intent_pro = new Intent(Intent.ACTION_VIEW, uri);
 
 					startActivity(intent_pro);
 					return true;
@@ -567,8 +561,8 @@ public class MainActivity extends Activity {
 				}
 				else if(sUri.contains("stream/")){
 					// 스트리밍은 외부 앱으로 연다
-					Uri uri2 = Uri.parse(sUri);
-					Intent intent_pro = new Intent(Intent.ACTION_VIEW,uri2);
+					Uri uri = Uri.parse(sUri);
+					Intent intent_pro = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(intent_pro);
 					return true;
 				}
@@ -740,7 +734,6 @@ public class MainActivity extends Activity {
 				if (!request.isForMainFrame()) {
 					return;
 				}
-				MainActivity webergolf = MainActivity.this;
 				int webViewErrorCode = error.getErrorCode();
 				Log.d("onReceivedError", String.valueOf(webViewErrorCode));
 
@@ -751,7 +744,7 @@ public class MainActivity extends Activity {
 					default:
 						view.loadUrl("about:blank");
 						Toast toast =
-								Toast.makeText(webergolf, "네트워크가 연결되지 않았습니다. " + error.getDescription(), Toast.LENGTH_SHORT);
+								Toast.makeText(MainActivity.this, "네트워크가 연결되지 않았습니다. " + error.getDescription(), Toast.LENGTH_SHORT);
 						toast.show();
 
 
@@ -813,7 +806,7 @@ public class MainActivity extends Activity {
                         } else {
                             // 회원이 바뀐 경우 서버에 등록한다
                             String token = PushUtil.MyInfo.getToken(this);
-                            JsonResultRegister ret = PushUtil.registerPush(this, Integer.toString(PushUtil.MyInfo.getMemberId(this)), token, memId, "fcm");
+                            PushUtil.registerPush(this, Integer.toString(PushUtil.MyInfo.getMemberId(this)), token, memId, "fcm");
                         }
                         break;
                     }
@@ -1041,7 +1034,7 @@ public class MainActivity extends Activity {
 	public void showAppAuthorityDialog() {
 
 
-		String sAppName = (String) getString(R.string.app_name);
+		String sAppName = getString(R.string.app_name);
 		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(sAppName + " 앱 필수 접근권한 안내")
 				.setMessage(sAppName + " 앱을 사용하기 위해서는 아래와 같은 접근 권한이 필요합니다.\n\n" +
 						"■ 필수 접근권한\n\n" +
