@@ -5,8 +5,7 @@ package alrebex.fcm;
  */
 public class jsonReserveT {
     /**
-     * These are the values for mReserveState. A new entry starts at 0, which is
-     * RESERVE_STATE_READY.
+     * These are the values for mReserveState. A new entry starts at RESERVE_STATE_READY.
      */
     public static final int RESERVE_STATE_READY = 0;
     public static final int RESERVE_STATE_SEND = 1;
@@ -17,7 +16,7 @@ public class jsonReserveT {
     private String mContent = "";
     private String mContentDetail = "";
     private int mMemberId = 0;
-    private int mReserveState = 0;
+    private int mReserveState = RESERVE_STATE_READY;
     private String mLastTime  = "";
 
     public jsonReserveT setReserveId( int pId ) {

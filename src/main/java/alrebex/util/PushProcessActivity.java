@@ -179,15 +179,15 @@ public class PushProcessActivity extends Activity {
 				// Example: "12@@event" opens event_view.jsp with id=12. "12@@notice", or any other
 				// kind, opens notice_view.jsp?id=12.
 				final String[] lSplit = lValue.split("@@");
-				String coupon_seq = lSplit[0];
-				Log.d(TAG, "coupon_seq: " + coupon_seq);
-				String coupon_di = lSplit.length > 1 ? lSplit[1] : "";
-				Log.d(TAG, "coupon_di: " + coupon_di);
-				String lNewUrl = "https://m.golfclub.example/notice/notice_view.jsp?id=" + coupon_seq;
-				if ( coupon_di.equals("event")){
-					lNewUrl = "https://m.golfclub.example/notice/event_view.jsp?statedays=ing&id=" + coupon_seq;
-				} else if ( coupon_di.equals("notice")){
-					lNewUrl = "https://m.golfclub.example/notice/notice_view.jsp?id=" + coupon_seq;
+				String lId = lSplit[0];
+				Log.d(TAG, "id: " + lId);
+				String lKind = lSplit.length > 1 ? lSplit[1] : "";
+				Log.d(TAG, "kind: " + lKind);
+				String lNewUrl = "https://m.golfclub.example/notice/notice_view.jsp?id=" + lId;
+				if ( lKind.equals("event")){
+					lNewUrl = "https://m.golfclub.example/notice/event_view.jsp?statedays=ing&id=" + lId;
+				} else if ( lKind.equals("notice")){
+					lNewUrl = "https://m.golfclub.example/notice/notice_view.jsp?id=" + lId;
 				}
 				Log.d(TAG, "url: " + lNewUrl);
 				Intent newIntent = new Intent(PushProcessActivity.this, MainActivity.class);

@@ -508,13 +508,12 @@ public final class PushUtil {
 
 	// 뱃지제거
 	public static void resetBadge( Context con ) {
-		final Activity activity = ( Activity )con;
-		MyInfo.setPushRecv(activity, 0);
+		MyInfo.setPushRecv(con, 0);
 		Intent intent = new Intent( "android.intent.action.BADGE_COUNT_UPDATE" );
 		intent.putExtra( "badge_count", 0 );
 		intent.putExtra( "badge_count_package_name", "com.solrenor.sky72" );
 		intent.putExtra( "badge_count_class_name", "StartActivity" );
-		activity.sendBroadcast( intent );
+		con.sendBroadcast( intent );
 	}
 	
 	public static boolean isActivityTop( Context aCon ) {
@@ -553,7 +552,7 @@ public final class PushUtil {
 			JsonResultRecvContent result = gson.fromJson(jsonResultStr, JsonResultRecvContent.class);
 			ret = result.getContent();
 
-			Log.d("PushUtil", "getAppVersion : " + ret );
+			Log.d(TAG, "getAppVersion : " + ret );
 
 			MyInfo.setNewVer(context, ret);
 
