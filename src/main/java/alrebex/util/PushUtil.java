@@ -421,7 +421,7 @@ public final class PushUtil {
 	// Posts the parameters on a worker thread and waits for it; returns this call's response body, or "" when it fails.
 	public static String httpURLConnection( final String aUrl, final String params ) throws InterruptedException{
 
-		final String[] mResult = { "" };
+		final String[] result = { "" };
 
 		Log.d( TAG, "aUrl : " + aUrl );
 		Log.d( TAG, "params : " + params );
@@ -478,7 +478,7 @@ public final class PushUtil {
 						
 						byteData = baos.toByteArray( );
 						
-						mResult[0] = new String( byteData );
+						result[0] = new String( byteData );
 
 					}
 				} catch (MalformedURLException e) {
@@ -503,7 +503,7 @@ public final class PushUtil {
 		 thread.start( );
 		 thread.join( );
 
-		 return mResult[0];
+		 return result[0];
 	}
 
 	// 뱃지제거
